@@ -199,7 +199,7 @@ public class  FitsLabel extends JFrame {
 
 			// load image dir
 			if((new File (imageRoot)).exists()){
-				TreePane.getInstance().openDir(imageRoot);
+				ControlPane.getInstance().openDir(imageRoot);
 			}
 
 			// check and load raw features

@@ -56,7 +56,7 @@ public class ListPane extends JPanel
    public void refresh()
    {
       if (files != null)
-         load(files, labels, features, filter);
+         load(files, labels, FitsLabel.getInstance().getRawFeatures(), filter);
    }
 
    public void load(Vector<File> files, Hashtable<String, String> labs, Hashtable<String, String> feats, String filter)
@@ -66,9 +66,9 @@ public class ListPane extends JPanel
       features = feats;
       this.filter = filter;
 
-      // Labels, features and filter are stored before this check. An empty or null list leaves the
-      // previous grid and file list on screen.
-      if (files == null || files.size() == 0) return;
+      // Labels, features and filter are stored before this check. A null list leaves the previous
+      // grid and file list on screen; an empty one empties the grid.
+      if (files == null) return;
       
       this.files = files;
      
@@ -127,7 +127,7 @@ public class ListPane extends JPanel
    public void updateLabel(String fn, String lbl)
    {
      
-      labels.put(fn, lbl);
+      FitsLabel.getInstance().setLabel(fn, lbl);
       // Listeners get a null event, so they must re-read the state themselves.
       for (ChangeListener l: clist)
          l.stateChanged(null);
@@ -137,7 +137,7 @@ public class ListPane extends JPanel
    {
       // Only the files the current filter shows are relabelled.
       for (File f : showFiles )
-         labels.put(f.getAbsolutePath(), lbl);
+         updateLabel(f.getAbsolutePath(), lbl);
       refresh();
    }
    public void showFeatures(boolean b)

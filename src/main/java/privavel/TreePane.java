@@ -134,7 +134,7 @@ public class TreePane extends JPanel  implements TreeSelectionListener
             files.add(f);
          }
                 
-         // An empty file list leaves the list pane unchanged, but the stats are still updated.
+         // An empty file list empties the list pane, and the stats are updated too.
          ListPane.getInstance().load(files, FitsLabel.getInstance().getLabels(), FitsLabel.getInstance().getRawFeatures(), ControlPane.getInstance().getFilter());
          ControlPane.getInstance().updateStats(files);
       }
