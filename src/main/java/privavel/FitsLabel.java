@@ -23,6 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -161,9 +162,8 @@ public class  FitsLabel extends JFrame {
 
 			// check labels
 			if((new File (labelf)).exists()){
-				try{
-					// <image name, label> : labelfile in the format: imageName\tlabel\n
-					BufferedReader bf = new BufferedReader(new FileReader(labelf));
+				// <image name, label> : labelfile in the format: imageName\tlabel\n
+				try(BufferedReader bf = new BufferedReader(new FileReader(labelf))){
 					String line = bf.readLine();
 
 					while(line != null){
@@ -204,8 +204,7 @@ public class  FitsLabel extends JFrame {
 
 			// check and load raw features
 			if((new File (featf)).exists()){
-				try{
-					BufferedReader bf = new BufferedReader(new FileReader(featf));
+				try(BufferedReader bf = new BufferedReader(new FileReader(featf))){
 					String line = bf.readLine();
 
 					// Unlike labels, features are replaced on every load.
@@ -234,14 +233,16 @@ public class  FitsLabel extends JFrame {
 		}
 	}
 
-	public void save(){
+	/**
+	 * Returns false, after telling the user, when the label file could not be written.
+	 */
+	public boolean save(){
 		// With an empty table nothing is written, so an existing label file is left as it was.
 		if(!labels.isEmpty()){
-			try{
-				Charset charset = Charset.forName("US-ASCII");
-				System.out.println("save labels to"+labelf);
-				// Overwrites any existing file.
-				BufferedWriter bf = Files.newBufferedWriter(Paths.get(labelf), charset);
+			Charset charset = Charset.forName("US-ASCII");
+			System.out.println("save labels to"+labelf);
+			// Overwrites any existing file.
+			try(BufferedWriter bf = Files.newBufferedWriter(Paths.get(labelf), charset)){
 				for(String key : labels.keySet()){
 					String l = labels.get(key);
 					if(l != null){
@@ -254,16 +255,21 @@ public class  FitsLabel extends JFrame {
 				}
 
 				bf.flush();
-				bf.close();
 			}catch(Exception e){
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "labels not saved to " + labelf + ": " + e);
+				return false;
 			}
 		}
+		return true;
 	}
 
 	public void exit(){
-		// Labels are saved before the frame is disposed and the process exits.
-		save();
+		// Labels are saved before the frame is disposed and the process exits. If they could not
+		// be saved, the program ends only when the user says so.
+		if(!save() && JOptionPane.showConfirmDialog(this, "Exit without saving the labels?", "Exit",
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+			return;
 		dispose();
 		System.exit(0);
 	}

@@ -57,8 +57,8 @@ public class ImageItem extends JPanel implements ActionListener, ItemListener{
 		// show must already exist here, because drawImg reads its state.
 		BufferedImage out = drawImg();
 
-		//add image
-		imglbl = new JLabel(new ImageIcon(out));
+		//add image; one that could not be drawn leaves the cell without it
+		imglbl = new JLabel(out == null ? null : new ImageIcon(out));
 		// add image path
 		JLabel pathlbl = new JLabel(path.getAbsolutePath());
 		pathlbl.setForeground(Color.red);
@@ -116,7 +116,7 @@ public class ImageItem extends JPanel implements ActionListener, ItemListener{
 			// The image label is replaced with a redrawn one, so the layout must be revalidated.
 			remove(imglbl);
 			BufferedImage out = drawImg();
-			imglbl = new JLabel(new ImageIcon(out));
+			imglbl = new JLabel(out == null ? null : new ImageIcon(out));
 			add(imglbl, BorderLayout.CENTER);
 			revalidate();
 			repaint();

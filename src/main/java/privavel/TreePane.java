@@ -90,9 +90,12 @@ public class TreePane extends JPanel  implements TreeSelectionListener
    
    private void createNodes(DefaultMutableTreeNode r, File folder)
    {
-      // The folder must be a readable directory, because listFiles gives null otherwise. Only
+      // listFiles gives null for a folder that cannot be read, which then gets no nodes. Only
       // subdirectories become nodes.
-      for (final File fileEntry : folder.listFiles()) 
+      File[] entries = folder.listFiles();
+      if (entries == null)
+         return;
+      for (final File fileEntry : entries) 
       {
          if (fileEntry.isDirectory()) 
          {
@@ -128,7 +131,9 @@ public class TreePane extends JPanel  implements TreeSelectionListener
                }
             });
          
-         // fs is null if the directory cannot be listed.
+         // fs is null if the directory cannot be listed, which then shows no images.
+         if (fs == null)
+            fs = new File[0];
          for (File f : fs)
          {
             files.add(f);

@@ -68,6 +68,9 @@ public class ImageFuse extends JPanel implements ChangeListener{
 				return name.endsWith(".jpg");
 			}
 		});
+		// A folder that cannot be read lists as null and shows as one without images.
+		if (fs == null)
+			fs = new File[0];
 		files = new String[fs.length];
 		for (int i = 0; i < fs.length; i++)
 		{
@@ -99,7 +102,8 @@ public class ImageFuse extends JPanel implements ChangeListener{
         imagesize = this.getSize().width-20;
         
         BufferedImage out = drawImg(0);
-        imglbl = new JLabel(new ImageIcon(out));
+        // A first image that could not be drawn leaves the view without one.
+        imglbl = new JLabel(out == null ? null : new ImageIcon(out));
         
         JLabel pathlbl = new JLabel(path1);
         pathlbl.setForeground(Color.red);
@@ -121,7 +125,7 @@ public class ImageFuse extends JPanel implements ChangeListener{
         
         BufferedImage out = drawImg(v);
         
-        imglbl = new JLabel(new ImageIcon(out));
+        imglbl = new JLabel(out == null ? null : new ImageIcon(out));
         add(imglbl, BorderLayout.CENTER);
        
         ImageItem.getInstance().load(new File(files[v-1]));

@@ -63,7 +63,8 @@ public class ImageItem extends JPanel implements ItemListener{
         imagesize = this.getSize().width-20;
         
         BufferedImage out = drawImg();
-        imglbl = new JLabel(new ImageIcon(out));
+        // An image that could not be drawn leaves the view without one.
+        imglbl = new JLabel(out == null ? null : new ImageIcon(out));
 	        
         JLabel pathlbl = new JLabel(path.getName());
         pathlbl.setForeground(Color.red);
@@ -92,7 +93,7 @@ public class ImageItem extends JPanel implements ItemListener{
 		        
 		     BufferedImage out = drawImg();
 		       
-		     imglbl = new JLabel(new ImageIcon(out));
+		     imglbl = new JLabel(out == null ? null : new ImageIcon(out));
 		     add(imglbl, BorderLayout.CENTER);
 		        
 		     revalidate();

@@ -73,8 +73,12 @@ public class TreePane extends JPanel implements TreeSelectionListener{
 	
 	private void opendir(File folder, DefaultMutableTreeNode r, DirNode tn)
 	{
-		// Only directories become nodes. The recursion depth equals the directory depth.
-		for (final File fileEntry : folder.listFiles())
+		// Only directories become nodes. The recursion depth equals the directory depth. A folder
+		// that cannot be read lists as null and gets no nodes.
+		File[] entries = folder.listFiles();
+		if (entries == null)
+			return;
+		for (final File fileEntry : entries)
 		{
 			if (fileEntry.isDirectory())
 			{

@@ -131,8 +131,7 @@ public class ZenriZa extends JFrame{
         	// missing file returns before the later steps run.
         	if ((new File(labelf)).exists())
         	{
-        		try{
-        			BufferedReader bf = new BufferedReader(new FileReader(labelf));
+        		try(BufferedReader bf = new BufferedReader(new FileReader(labelf))){
         			for (String line = bf.readLine(); line != null; line = bf.readLine())
         			{
         				// Line format is "key<TAB>value". For example, "cam_3_x.jpg" maps to
@@ -164,8 +163,7 @@ public class ZenriZa extends JFrame{
         	
         	if ((new File(featf)).exists())
         	{
-        		try{
-        			BufferedReader bf = new BufferedReader(new FileReader(featf));
+        		try(BufferedReader bf = new BufferedReader(new FileReader(featf))){
         			String line = bf.readLine();
         			// A new table each time, so features from an earlier setup are dropped.
         			features = new Hashtable<String, String>();

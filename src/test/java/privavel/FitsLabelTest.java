@@ -8,6 +8,7 @@ import static privavel.UiHelper.*;
 import java.awt.GridLayout;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -118,6 +119,14 @@ public class FitsLabelTest {
 			chooseFolder("camC");
 			assertEquals(Collections.emptyList(), grid());
 			assertEquals("total: 0\tgood: 0\tbad: 0\tunsure: 0\texcluded: 0", counts());
+
+			// A .jpg that can't be read gets its cell, with no picture.
+			File broken = new File(root, "camC/camC__z.jpg");
+			broken.deleteOnExit();
+			Files.write(broken.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0});
+			chooseFolder("batch1");
+			chooseFolder("camC");
+			assertNull(cell("camC__z.jpg").imglbl.getIcon());
 		});
 	}
 
@@ -205,6 +214,11 @@ public class FitsLabelTest {
 		File dir = tmp.newFolder();
 		assertEquals(0, runMain(FitsLabelTest.class, dir));
 		assertEquals(Arrays.asList("camA_1_a.jpg\tgood"), sortedLines(new File(dir, "ImageLabel").getPath()));
+
+		// A label file that can't be written is reported, and the window stays when the user says No.
+		dir = tmp.newFolder();
+		new File(dir, "ImageLabel").mkdir();
+		assertEquals(2, runMain(FitsLabelTest.class, dir));
 	}
 
 	/** The program as started, given one label, then its window closed; 2 if it did not end. */
@@ -213,6 +227,7 @@ public class FitsLabelTest {
 		SwingUtilities.invokeAndWait(() -> {
 			FitsLabel f = FitsLabel.getInstance();
 			f.getLabels().put(new File("camA_1_a.jpg").getAbsolutePath(), "good");
+			answer().start();
 			f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
 		});
 		System.exit(2);

@@ -96,17 +96,23 @@ public class UiHelper {
 		return lines;
 	}
 
-	/** Files > Setup, with each dialog that it opens closed by its OK button. */
-	public static void setup(JFrame frame){
-		Timer t = new Timer(100, e -> {
+	/** Closes each dialog shown, after recording its messages, with its OK button, else with No. */
+	public static Timer answer(){
+		return new Timer(100, e -> {
 			for(Window w : Window.getWindows()){
 				if(w instanceof JDialog && w.isShowing()){
 					for(JOptionPane p : all((JDialog) w, JOptionPane.class))
 						messages.add(p.getMessage());
-					button((JDialog) w, "OK").doClick();
+					AbstractButton ok = button((JDialog) w, "OK");
+					(ok != null ? ok : button((JDialog) w, "No")).doClick();
 				}
 			}
 		});
+	}
+
+	/** Files > Setup, with each dialog that it opens closed by its OK button. */
+	public static void setup(JFrame frame){
+		Timer t = answer();
 		t.start();
 		menu(frame, "Setup").doClick();
 		t.stop();
