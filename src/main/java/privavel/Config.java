@@ -6,7 +6,6 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -121,11 +120,9 @@ public class Config extends JDialog implements ActionListener{
 		JFileChooser fc = new JFileChooser();
 		fc.setFileSelectionMode(mode);
 		int returnVal = fc.showOpenDialog(null);
-		File f = null;
 
 		if(returnVal == JFileChooser.APPROVE_OPTION){
-			f = fc.getSelectedFile();
-			return f.getAbsolutePath();
+			return fc.getSelectedFile().getAbsolutePath();
 		}
 
 		return null;

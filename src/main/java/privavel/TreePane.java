@@ -120,8 +120,7 @@ public class TreePane extends JPanel  implements TreeSelectionListener
        
          Vector<File> files = new Vector<File>();
          
-         File d = selected;
-         File[] fs = d.listFiles(new FilenameFilter()
+         File[] fs = selected.listFiles(new FilenameFilter()
             {
                @Override
                public boolean accept(File dir, String name)

@@ -148,7 +148,7 @@ public class ImageFuse extends JPanel implements ChangeListener{
 			img = ImageIO.read(new File(files[0]));
 			
 			out = new BufferedImage(imagesize,imagesize,BufferedImage.TYPE_INT_RGB);
-	        Graphics2D g = (Graphics2D)out.createGraphics();
+	        Graphics2D g = out.createGraphics();
 	        g.drawImage(img, 0, 0, imagesize, imagesize, null);
 	        
 	        for (int i = 0; i < v-1; i++)

@@ -113,7 +113,7 @@ public class ImageItem extends JPanel implements ItemListener{
         	img = ImageIO.read(path);
 			
 			out = new BufferedImage(imagesize,imagesize,BufferedImage.TYPE_INT_RGB);
-	        Graphics2D g = (Graphics2D)out.createGraphics();
+	        Graphics2D g = out.createGraphics();
 	        g.drawImage(img, 0, 0, imagesize, imagesize, null);
 			feature = ZenriZa.getInstance().getRawFeature(path.getAbsolutePath());
 	        if (feature != null && show.isSelected())

@@ -98,7 +98,6 @@ public class TreePane extends JPanel implements TreeSelectionListener{
 	{
 		DefaultMutableTreeNode	node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
 		if (node == null)	return;
-		node.getUserObject();
 		selected = e.getPath();
 	
 		// treeNodes maps each tree node to its matching DirNode.
