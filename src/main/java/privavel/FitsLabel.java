@@ -169,22 +169,22 @@ public class  FitsLabel extends JFrame {
 					while(line != null){
 						// Line format: name TAB label. A line without a tab throws, and the catch
 						// below ends loading at that line; entries read before it stay.
-						String[] s3 = line.split("\t");
+						String[] fields = line.split("\t");
 						// Excluded files are saved as nothing, but a literal "null" label is also
 						// skipped so they stay absent.
-						if(!s3[1].equals("null")){
+						if(!fields[1].equals("null")){
 							// The name prefix gives the directory. "run1_3_a.png" maps to
 							// root/run1/batch3/run1_3_a.png, and "run1__a.png" maps to
 							// root/run1/run1__a.png. A name without '_' throws.
-							String[] ss = s3[0].split("_");
-							String ln = "";
-							if(ss[1].equals(""))
-								ln = imageRoot+File.separator+ss[0]+File.separator+s3[0];
+							String[] nameParts = fields[0].split("_");
+							String path = "";
+							if(nameParts[1].equals(""))
+								path = imageRoot+File.separator+nameParts[0]+File.separator+fields[0];
 							else
-								ln = imageRoot+File.separator+ss[0]+File.separator+"batch"+ss[1]
-									+File.separator+s3[0];
+								path = imageRoot+File.separator+nameParts[0]+File.separator+"batch"+nameParts[1]
+									+File.separator+fields[0];
 							// Keys must equal the absolute paths later passed to getLabel.
-							labels.put(ln, s3[1]);
+							labels.put(path, fields[1]);
 						}
 
 						line = bf.readLine();
@@ -210,15 +210,15 @@ public class  FitsLabel extends JFrame {
 					// Unlike labels, features are replaced on every load.
 					features = new Hashtable<String,String>();
 					while(line != null){
-						String[] s3 = line.split("\t");
-						String[] ss = s3[0].split("_");
-						String ln = "";
-						if(ss[1].equals(""))
-							ln = imageRoot+File.separator+ss[0]+File.separator+s3[0];
+						String[] fields = line.split("\t");
+						String[] nameParts = fields[0].split("_");
+						String path = "";
+						if(nameParts[1].equals(""))
+							path = imageRoot+File.separator+nameParts[0]+File.separator+fields[0];
 						else
-							ln = imageRoot+File.separator+ss[0]+File.separator+"batch"+ss[1]
-								+File.separator+s3[0];
-						features.put(ln, s3[1]);
+							path = imageRoot+File.separator+nameParts[0]+File.separator+"batch"+nameParts[1]
+								+File.separator+fields[0];
+						features.put(path, fields[1]);
 						line = bf.readLine();
 					}
 					System.out.println("loaded raw feature lines: in total " + features.size());

@@ -138,19 +138,19 @@ public class ZenriZa extends JFrame{
         				// root/cam/batch3/cam_3_x.jpg, while "cam__x.jpg" maps to
         				// root/cam/cam__x.jpg. A line with no tab or '_' throws and stops reading
         				// the rest of the file.
-        				String[] s3 = line.split("\t");
+        				String[] fields = line.split("\t");
         				// The literal value "null" leaves the image unlabeled.
-        				if (s3[1].equals("null")) continue;
-        				String[] ss = s3[0].split("_");
-        				String ln;
-        				if (ss[1].equals("")) {
-        					ln = imageRoot + File.separator + ss[0] + File.separator + s3[0];
+        				if (fields[1].equals("null")) continue;
+        				String[] nameParts = fields[0].split("_");
+        				String path;
+        				if (nameParts[1].equals("")) {
+        					path = imageRoot + File.separator + nameParts[0] + File.separator + fields[0];
         				}else {
-        					ln = imageRoot + File.separator + ss[0] + File.separator + "batch" + ss[1] + File.separator + s3[0];
+        					path = imageRoot + File.separator + nameParts[0] + File.separator + "batch" + nameParts[1] + File.separator + fields[0];
         				}
         				// Keys must equal File.getAbsolutePath() of the image files, because
         				// ImageItem and ImageFuse look them up that way.
-        				labels.put(ln, s3[1]);
+        				labels.put(path, fields[1]);
         			}
         			System.out.println("loaded labels: in total " + labels.size() + "files have been labeled");
         		}catch(Exception e){
@@ -169,15 +169,15 @@ public class ZenriZa extends JFrame{
         			features = new Hashtable<String, String>();
         			for (; line != null; line = bf.readLine())
         			{
-        				String[] s3 = line.split("\t");
-        				String[] ss = s3[0].split("_");
-        				String ln;
-        				if (ss[1].equals("")) {
-        					ln = imageRoot + File.separator + ss[0] + File.separator + s3[0];
+        				String[] fields = line.split("\t");
+        				String[] nameParts = fields[0].split("_");
+        				String path;
+        				if (nameParts[1].equals("")) {
+        					path = imageRoot + File.separator + nameParts[0] + File.separator + fields[0];
         				}else {
-        					ln = imageRoot + File.separator + ss[0] + File.separator + "batch" + ss[1] + File.separator + s3[0];
+        					path = imageRoot + File.separator + nameParts[0] + File.separator + "batch" + nameParts[1] + File.separator + fields[0];
         				}
-        				features.put(ln, s3[1]);
+        				features.put(path, fields[1]);
         			}
         			System.out.println("loaded raw feature lines: in total " + features.size());
         		}catch(Exception e){
